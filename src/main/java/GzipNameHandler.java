@@ -1,0 +1,22 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class GzipNameHandler implements EntryReader{
+    private String[] names;
+    public GzipNameHandler(String archiveName){
+        this.names=new String[1];
+        // The archive name must contain ".gz", or substring throws. For example, "data.txt.gz"
+        // gives "data.txt".
+        this.names[0]=archiveName.substring(0, archiveName.indexOf(".gz"));
+    }
+    public final String[] listEntries(String archiveName){
+        return this.names;
+    }
+
+    /**
+     * The entry name is ignored and the whole archive is decompressed.
+     */
+    public final InputStream openEntry(String entryName, InputStream archive) throws IOException{
+        return new GzipInputWrapper(archive);
+    }
+}
