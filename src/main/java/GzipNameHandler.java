@@ -5,9 +5,9 @@ public final class GzipNameHandler implements EntryReader{
     private String[] names;
     public GzipNameHandler(String archiveName){
         this.names=new String[1];
-        // The archive name must contain ".gz", or substring throws. For example, "data.txt.gz"
-        // gives "data.txt".
-        this.names[0]=archiveName.substring(0, archiveName.indexOf(".gz"));
+        // The ".gz" ending is found whatever its case. For example, "data.txt.gz" gives "data.txt"
+        // and "DATA.TXT.GZ" gives "DATA.TXT".
+        this.names[0]=archiveName.substring(0, archiveName.toLowerCase().lastIndexOf(".gz"));
     }
     public final String[] listEntries(String archiveName){
         return this.names;

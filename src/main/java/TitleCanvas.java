@@ -53,8 +53,6 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		super(false);
 		this.midlet = midlet;
 
-		graphics = getGraphics();
-
 		// The scene must exist before the thread starts, since run renders on its first pass.
 		setupScene();
 
@@ -69,6 +67,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
 	public void run() {
 		setFullScreenMode(true);
+		graphics = getGraphics();
 
 		boolean buttonShown=false;
 		int frame = 0;

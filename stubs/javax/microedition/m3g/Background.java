@@ -1,0 +1,11 @@
+/* Stand-in for JSR 184 (M3G), which no registry serves: it draws nothing 3D. */
+package javax.microedition.m3g;
+
+public class Background {
+
+	int color;
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+}

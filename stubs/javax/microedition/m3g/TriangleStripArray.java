@@ -1,0 +1,8 @@
+/* Stand-in for JSR 184 (M3G), which no registry serves: it draws nothing 3D. */
+package javax.microedition.m3g;
+
+public class TriangleStripArray extends IndexBuffer {
+
+	public TriangleStripArray(int firstIndex, int[] stripLengths) {
+	}
+}
