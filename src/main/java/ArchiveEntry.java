@@ -41,6 +41,7 @@ public final class ArchiveEntry {
     }
     final public void setVersion(int version){
         if (version<0) throw new IllegalArgumentException("version should be positive");
+        this.version = version;
     }
     final public String toString(){
         return this.name;

@@ -962,10 +962,9 @@ public final class EmulatorSettings
 				setAutoZoom(dis.readBoolean());
 				setDisproportions(dis.readBoolean());
 				setAutoAlign(dis.readBoolean());
-				// Bytes read with readByte come back in -128..127, so a value of 200 written by
-				// saveSettings returns as -56. The patch fields use readUnsignedByte and keep
-				// 0..255.
-				setBaseScale((int)dis.readByte());
+				// Bytes read with readByte come back in -128..127. The zoom percent and the patch
+				// fields use readUnsignedByte and keep 0..255.
+				setBaseScale(dis.readUnsignedByte());
 				setCamReaction((int)dis.readByte());
 				setPaletteIndex((int)dis.readByte());
 				// The length byte sizes the buffer, so the stored name must fit in 127 bytes.
@@ -1215,11 +1214,12 @@ public final class EmulatorSettings
 		catch (Exception e)
 		{}
 
+		RecordStore rs = null;
 		try
 		{
 			// If anything fails after the delete, the store may be left absent or empty, and
 			// readRecord then reports null.
-			RecordStore rs = RecordStore.openRecordStore(record, true);
+			rs = RecordStore.openRecordStore(record, true);
 
 			// appendData is added first, so it ends up as the next-to-last record, the one
 			// readRecord(record, true) returns.
@@ -1234,7 +1234,10 @@ public final class EmulatorSettings
 			rs.closeRecordStore();
 		}
 		catch (Exception e)
-		{}
+		{
+			// A store left open could not be deleted by the next write.
+			try { rs.closeRecordStore(); } catch (Exception e2) {}
+		}
 	}
 
     //Read the last record (or the one before it) from the specified RecordStore
@@ -1384,7 +1387,11 @@ public final class EmulatorSettings
 			// A missing resource gives a null stream. The exception is caught and data is left
 			// unchanged.
 			InputStream is = getClass().getResourceAsStream("/res/bin/" + resourcePath);
-			is.read(data);
+			// read may return fewer bytes than asked, so it is called until data is full or the
+			// resource ends.
+			int n = 0, r;
+			while (n < data.length && (r = is.read(data, n, data.length - n)) > 0)
+				n += r;
 			is.close();
 		}
 		catch (Exception e)

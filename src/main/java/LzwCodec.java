@@ -152,7 +152,7 @@ public abstract class LzwCodec {
 			prefix=r;
 		}
 
-		writeBits(prefix, codeWidth);	// flush prefix
+		if(prefix != -1) writeBits(prefix, codeWidth);	// flush prefix; an empty input writes nothing
 		writeBits(0,0);					// flush bit stream
 	}
 
@@ -169,8 +169,9 @@ public abstract class LzwCodec {
 		int lastCode = code;
 		int firstChar = code;
 
-		// The first code is always a single byte value, so it is written directly.
-		output.write(code);
+		// The first code is always a single byte value, so it is written directly; an empty input
+		// has none.
+		if(code != -1) output.write(code);
 
 		while((code=readBits(codeWidth)) != -1) {
 			// Only code == nextCode may be undefined; it means the previous string plus its own

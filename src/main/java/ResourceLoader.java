@@ -119,6 +119,7 @@ public class ResourceLoader{
                 }
             }
         }catch(Exception ex) { }
+        try{ input.close(); }catch(Exception ex) { }
         String[] result = new String[vector.size()];
         vector.copyInto(result);
         return result;

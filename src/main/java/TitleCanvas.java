@@ -28,7 +28,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
 	private NescubeMIDlet midlet;
 	private Thread thread;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private Graphics graphics;
 
 	public int centerX, centerY;

@@ -46,7 +46,7 @@ public class EmulatorSettingsTest {
 	@Test
 	public void savedValuesComeBackAfterLoadSettings() {
 		settings.setPalName("night");
-		settings.setBaseScale(120);
+		settings.setBaseScale(200);
 		settings.setApuSq1Patch(200);
 		settings.setLangNumb(2);
 		settings.setHotCmdEnable(true, 4);
@@ -65,7 +65,7 @@ public class EmulatorSettingsTest {
 		settings.loadSettings();
 
 		assertEquals("night", settings.getPalName(false));
-		assertEquals(120, settings.getBaseScale(false));
+		assertEquals(200, settings.getBaseScale(false));
 		assertEquals(200, settings.getApuSq1Patch(false));
 		assertEquals(2, settings.getLangNumb(false));
 		assertTrue(settings.getHotCmdEnable(false, 4));

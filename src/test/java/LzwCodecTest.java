@@ -14,11 +14,14 @@ public class LzwCodecTest {
 		byte[] data = new byte[60000];
 		Random random = new Random(7);
 		for (int i = 0; i < data.length; i++) data[i] = (byte) ('a' + random.nextInt(6));
-		ByteArrayOutputStream packed = new ByteArrayOutputStream();
-		LzwCodec.compress(new ByteArrayInputStream(data), packed);
-		ByteArrayOutputStream unpacked = new ByteArrayOutputStream();
-		LzwCodec.decompress(new ByteArrayInputStream(packed.toByteArray()), unpacked);
-		assertArrayEquals(data, unpacked.toByteArray());
+		// An empty input must come back empty too.
+		for (byte[] input : new byte[][] {data, new byte[0]}) {
+			ByteArrayOutputStream packed = new ByteArrayOutputStream();
+			LzwCodec.compress(new ByteArrayInputStream(input), packed);
+			ByteArrayOutputStream unpacked = new ByteArrayOutputStream();
+			LzwCodec.decompress(new ByteArrayInputStream(packed.toByteArray()), unpacked);
+			assertArrayEquals(input, unpacked.toByteArray());
+		}
 	}
 
 	@Test(expected = ArchiveException.class)
