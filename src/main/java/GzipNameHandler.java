@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
 
 public final class GzipNameHandler implements EntryReader{
     private String[] names;
@@ -17,6 +18,6 @@ public final class GzipNameHandler implements EntryReader{
      * The entry name is ignored and the whole archive is decompressed.
      */
     public final InputStream openEntry(String entryName, InputStream archive) throws IOException{
-        return new GzipInputWrapper(archive);
+        return new GZIPInputStream(archive);
     }
 }
