@@ -26,7 +26,7 @@ public abstract class ArchiveFactory {
 		switch(indexOfExtension(name)) {
 			case 0: return new ZipArchive(in);
 			// Only the name is passed on; the stream is not read here.
-			case 1: return new GzipNameHandler(name);
+			case 1: return new GzipArchive(name);
 			case 2: return new JarArchive(in);
 		}
 		return null;

@@ -2,9 +2,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 
-public final class GzipNameHandler implements EntryReader{
+public final class GzipArchive implements EntryReader{
     private String[] names;
-    public GzipNameHandler(String archiveName){
+    public GzipArchive(String archiveName){
         this.names=new String[1];
         // The ".gz" ending is found whatever its case. For example, "data.txt.gz" gives "data.txt"
         // and "DATA.TXT.GZ" gives "DATA.TXT".
