@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 public final class EmulatorSettings
 {
 
-	private NescubeMIDlet naEPP;
+	private NescubeMIDlet midlet;
 	public EmulatorCanvas emulatorState;
 
 	public ResourceLoader iniStore;
@@ -152,11 +152,11 @@ public final class EmulatorSettings
 	public String palFilesFolder;
 
 	/** Creates a new instance of EmulatorSettings */
-	public EmulatorSettings(NescubeMIDlet naEPP)
+	public EmulatorSettings(NescubeMIDlet midlet)
 	{
-		this.naEPP = naEPP;
+		this.midlet = midlet;
 		// Must exist before resetProfile and loadSettings run, since every setter writes into it.
-		emulatorState = new EmulatorCanvas(naEPP, this);
+		emulatorState = new EmulatorCanvas(midlet, this);
 
 		iniStore = LoaderFactory.create(null);
 
@@ -588,11 +588,11 @@ public final class EmulatorSettings
 		}
 		else
 		{
-			return naEPP.lang_numb;
+			return midlet.lang_numb;
 		}
 	}
 
-	public final void setLangNumb(int i) { naEPP.lang_numb = i; }
+	public final void setLangNumb(int i) { midlet.lang_numb = i; }
 	
 	public final boolean getOsdEnab(boolean savedValue)
 	{
@@ -713,10 +713,10 @@ public final class EmulatorSettings
 		}
 		else
 		{
-			return naEPP.hotCmdEnable[i];
+			return midlet.hotCmdEnable[i];
 		}
 	}
-	public final void setHotCmdEnable(boolean b, int i) { naEPP.hotCmdEnable[i] = b; }
+	public final void setHotCmdEnable(boolean b, int i) { midlet.hotCmdEnable[i] = b; }
 
 	/**
 	 * Reads profilesFolder + profileName + ".ini" into the live values. An empty name reads
