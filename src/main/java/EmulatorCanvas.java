@@ -7,7 +7,7 @@ public final class EmulatorCanvas {
 	public int maxHeight, maxWidth;
 
 	public boolean autoZoom, disproportions, alignZoom;
-	public int zoomPercent, scrollRate, rotation;
+	public int zoomPercent, scrollRate, keyMapIndex;
 	public String paletteName;
 	public int saturation, brightness, zoomAlign;
 	public char[][] keyMap = new char[3][24];

@@ -41,7 +41,7 @@ public final class EmulatorSettings
 	private String camReactionKey = "cam_reaction";
 	private int camReaction;
 
-	private int savedPaletteIndex;
+	private int savedKeyMapIndex;
 
 	private String palNameKey = "pal_name";
 	private String palName;
@@ -55,7 +55,7 @@ public final class EmulatorSettings
 	private int savedDisplayIndex;
 
 	private String controlKeyPrefix = "control_key";
-	private char[][] palettes;
+	private char[][] keyMaps;
 
 	private String autoFpsLevelKey = "auto_fps_level";
 	private int autoFpsLevel;
@@ -279,15 +279,15 @@ public final class EmulatorSettings
 
 	public final void setCamReaction(int i) { emulatorState.scrollRate = i; }
 
-	public final int getSavedPaletteIndex(boolean savedValue)
+	public final int getKeyMapIndex(boolean savedValue)
 	{
 		if (savedValue)
-			return savedPaletteIndex;
+			return savedKeyMapIndex;
 		else
-			return emulatorState.rotation;
+			return emulatorState.keyMapIndex;
 	}
 
-	public final void setPaletteIndex(int i) { emulatorState.rotation = i; }
+	public final void setKeyMapIndex(int i) { emulatorState.keyMapIndex = i; }
 
 	public final String getPalName(boolean savedValue)
 	{
@@ -330,19 +330,19 @@ public final class EmulatorSettings
 	private void setSavedDisplayIndex(int i) { emulatorState.zoomAlign = i; }
 
 	/**
-	 * Both branches use the live palette index, so the snapshot color also comes from whichever
-	 * palette is currently selected. index runs 0..23.
+	 * Both branches use the live key map index, so the snapshot key also comes from whichever
+	 * key map is currently selected. index runs 0..23.
 	 */
-	public final char getPaletteColor(boolean savedValue, int index)
+	public final char getControlKey(boolean savedValue, int index)
 	{
 		if (savedValue)
-			return palettes[emulatorState.rotation][index];
+			return keyMaps[emulatorState.keyMapIndex][index];
 		else
-			return emulatorState.keyMap[emulatorState.rotation][index];
+			return emulatorState.keyMap[emulatorState.keyMapIndex][index];
 	}
 
-	public final void setPaletteColor(int ascii, int index)
-	{ emulatorState.keyMap[emulatorState.rotation][index] = (char)ascii; }
+	public final void setControlKey(int ascii, int index)
+	{ emulatorState.keyMap[emulatorState.keyMapIndex][index] = (char)ascii; }
 
 	public final int getAutoFpsLevel(boolean savedValue)
 	{
@@ -741,25 +741,25 @@ public final class EmulatorSettings
 
 		int rec;
 
-		//save also current palette num to later restore it
-		rec = getSavedPaletteIndex(false);
+		//save also current key map num to later restore it
+		rec = getKeyMapIndex(false);
 
-		//Load sequentially all 3 palettes
+		//Load sequentially all 3 key maps
 		for (int i = 0; i < 3; i++)
 		{
 			for (int j = 0; j < 24; j++)
 			{
-				// The key is prefix#palette#two-digit hex index: i=1, j=10 gives
+				// The key is prefix#key map#two-digit hex index: i=1, j=10 gives
 				// "control_key#1#0a", and j=16 gives "control_key#1#10".
 				String ik = controlKeyPrefix + "#" + i + "#" + ((j > 15) ? "" : "0") + Integer.toHexString(j);
-				// The palette index selects which row of emulatorState.keyMap the color getter and
+				// The key map index selects which row of emulatorState.keyMap the key getter and
 				// setter touch, so it must be set before each read and write.
-				setPaletteIndex(i);
-				setPaletteColor(getIniInt(profileLines, ik, getPaletteColor(false, j)), j);
+				setKeyMapIndex(i);
+				setControlKey(getIniInt(profileLines, ik, getControlKey(false, j)), j);
 			}
 		}
-		//restore palette num
-		setPaletteIndex(rec);
+		//restore key map num
+		setKeyMapIndex(rec);
 
 		setAutoFpsLevel(getIniInt(profileLines, autoFpsLevelKey, getAutoFpsLevel(false)));
 		setFrameSkip(getIniInt(profileLines, frameSkipKey, getFrameSkip(false)));
@@ -793,7 +793,7 @@ public final class EmulatorSettings
 	private void resetProfile(String profileName)
 	{
 		//Initialize the arrays
-		palettes = new char[3][24];
+		keyMaps = new char[3][24];
 
         // The 11 entries must match the 11 hot-command flags that loadSettings and saveSettings
         // read and write.
@@ -811,13 +811,13 @@ public final class EmulatorSettings
 		saturation = getSaturation(false);
 		brightness = getBrightness(false);
 
-		//Load sequentially all 3 palettes
+		//Load sequentially all 3 key maps
 		for (int i = 0; i < 3; i++)
 		{
 			for (int j = 0; j < 24; j++)
 			{
-				setPaletteIndex(i);
-				palettes[i][j] = getPaletteColor(false, j);
+				setKeyMapIndex(i);
+				keyMaps[i][j] = getControlKey(false, j);
 			}
 		}
 
@@ -847,9 +847,9 @@ public final class EmulatorSettings
 
 		//Write the rest of runtime variables (not listed on config)
 
-		savedPaletteIndex = 0;
-		// The palette copy loop above leaves the index at 2; this puts both copies back to 0.
-		setPaletteIndex(0);
+		savedKeyMapIndex = 0;
+		// The key map copy loop above leaves the index at 2; this puts both copies back to 0.
+		setKeyMapIndex(0);
 
 		savedDisplayIndex = 0;
 		setSavedDisplayIndex(0);
@@ -966,7 +966,7 @@ public final class EmulatorSettings
 				// fields use readUnsignedByte and keep 0..255.
 				setBaseScale(dis.readUnsignedByte());
 				setCamReaction((int)dis.readByte());
-				setPaletteIndex((int)dis.readByte());
+				setKeyMapIndex((int)dis.readByte());
 				// The length byte sizes the buffer, so the stored name must fit in 127 bytes.
 				byte[] strBuffer = new byte[dis.readByte()];
 				dis.read(strBuffer);
@@ -978,22 +978,22 @@ public final class EmulatorSettings
 
 				int rec;
 
-				//save also current palette num to later restore it
-				rec = getSavedPaletteIndex(false);
+				//save also current key map num to later restore it
+				rec = getKeyMapIndex(false);
 
-				//Load sequentially all 3 palettes
+				//Load sequentially all 3 key maps
 				for (int i = 0; i < 3; i++)
 				{
-					//Select the palette to edit, then edit it
-					setPaletteIndex(i);
+					//Select the key map to edit, then edit it
+					setKeyMapIndex(i);
 					for (int j = 0; j < 24; j++)
 					{
-						// Colors are 16-bit chars; 3 palettes of 24 make this block 144 bytes.
-						setPaletteColor((int)dis.readChar(), j);
+						// Keys are 16-bit chars; 3 key maps of 24 make this block 144 bytes.
+						setControlKey((int)dis.readChar(), j);
 					}
 				}
-				//restore palette num
-				setPaletteIndex(rec);
+				//restore key map num
+				setKeyMapIndex(rec);
 
 				setAutoFpsLevel((int)dis.readByte());
 				setFrameSkip((int)dis.readByte());
@@ -1026,7 +1026,7 @@ public final class EmulatorSettings
 				setAutoAlign(getAutoAlign(true));
 				setBaseScale(getBaseScale(true));
 				setCamReaction(getCamReaction(true));
-				setPaletteIndex(getSavedPaletteIndex(true));
+				setKeyMapIndex(getKeyMapIndex(true));
 				setPalName(getPalName(true));
 				setSaturation(getSaturation(true));
 				setBrightness(getBrightness(true));
@@ -1034,21 +1034,21 @@ public final class EmulatorSettings
 
 				int rec;
 
-				//save also current palette num to later restore it
-				rec = getSavedPaletteIndex(false);
+				//save also current key map num to later restore it
+				rec = getKeyMapIndex(false);
 
-				//Load sequentially all 3 palettes
+				//Load sequentially all 3 key maps
 				for (int i = 0; i < 3; i++)
 				{
-					//Select the palette to edit, then edit it
-					setPaletteIndex(i);
+					//Select the key map to edit, then edit it
+					setKeyMapIndex(i);
 					for (int j = 0; j < 24; j++)
 					{
-						setPaletteColor(getPaletteColor(true, j), j);
+						setControlKey(getControlKey(true, j), j);
 					}
 				}
-				//restore palette num
-				setPaletteIndex(rec);
+				//restore key map num
+				setKeyMapIndex(rec);
 
 				setAutoFpsLevel(getAutoFpsLevel(true));
 				setFrameSkip(getFrameSkip(true));
@@ -1118,7 +1118,7 @@ public final class EmulatorSettings
 			// writeByte keeps only the low 8 bits, so 300 is stored as 44.
 			dos2.writeByte(getBaseScale(false));
 			dos2.writeByte(getCamReaction(false));
-			dos2.writeByte(getSavedPaletteIndex(false));
+			dos2.writeByte(getKeyMapIndex(false));
 
 			// The length goes out as one byte and is read back as a signed byte count. The name
 			// must therefore be at most 127 characters, one byte each in the default encoding.
@@ -1131,21 +1131,21 @@ public final class EmulatorSettings
 
 			int rec;
 
-			//save also current palette num to later restore it
-			rec = getSavedPaletteIndex(false);
+			//save also current key map num to later restore it
+			rec = getKeyMapIndex(false);
 
-			//Write sequentially all 3 palettes
+			//Write sequentially all 3 key maps
 			for (int i = 0; i < 3; i++)
 			{
-				//Select the palette to read
-				setPaletteIndex(i);
+				//Select the key map to read
+				setKeyMapIndex(i);
 				for (int j = 0; j < 24; j++)
 				{
-					dos2.writeChar((int)getPaletteColor(false, j));
+					dos2.writeChar((int)getControlKey(false, j));
 				}
 			}
-			//restore palette num
-			setPaletteIndex(rec);
+			//restore key map num
+			setKeyMapIndex(rec);
 
 			dos2.writeByte(getAutoFpsLevel(false));
 			dos2.writeByte(getFrameSkip(false));

@@ -36,8 +36,8 @@ public class EmulatorSettingsTest {
 		settings.loadProfile("test_profile");
 		assertEquals("mono", settings.getPalName(false));
 		assertEquals(0x96, settings.getBaseScale(false));
-		settings.setPaletteIndex(1);
-		assertEquals('A', settings.getPaletteColor(false, 10));
+		settings.setKeyMapIndex(1);
+		assertEquals('A', settings.getControlKey(false, 10));
 		assertTrue(settings.getAutoZoom(false));
 		assertEquals(80, settings.getApuSq1Patch(false));
 		assertEquals("default", settings.getPalName(true));
@@ -50,9 +50,9 @@ public class EmulatorSettingsTest {
 		settings.setApuSq1Patch(200);
 		settings.setLangNumb(2);
 		settings.setHotCmdEnable(true, 4);
-		settings.setPaletteIndex(1);
-		settings.setPaletteColor(0x1234, 5);
-		settings.setPaletteIndex(0);
+		settings.setKeyMapIndex(1);
+		settings.setControlKey(0x1234, 5);
+		settings.setKeyMapIndex(0);
 		settings.saveSettings();
 
 		settings.setPalName("spoiled");
@@ -60,8 +60,8 @@ public class EmulatorSettingsTest {
 		settings.setApuSq1Patch(1);
 		settings.setLangNumb(0);
 		settings.setHotCmdEnable(false, 4);
-		settings.setPaletteIndex(1);
-		settings.setPaletteColor(1, 5);
+		settings.setKeyMapIndex(1);
+		settings.setControlKey(1, 5);
 		settings.loadSettings();
 
 		assertEquals("night", settings.getPalName(false));
@@ -69,9 +69,9 @@ public class EmulatorSettingsTest {
 		assertEquals(200, settings.getApuSq1Patch(false));
 		assertEquals(2, settings.getLangNumb(false));
 		assertTrue(settings.getHotCmdEnable(false, 4));
-		assertEquals(0, settings.getSavedPaletteIndex(false));
-		settings.setPaletteIndex(1);
-		assertEquals(0x1234, settings.getPaletteColor(false, 5));
+		assertEquals(0, settings.getKeyMapIndex(false));
+		settings.setKeyMapIndex(1);
+		assertEquals(0x1234, settings.getControlKey(false, 5));
 
 		EmulatorSettings again = new EmulatorSettings(new NescubeMIDlet());
 		assertEquals(settings.recordStoreId, again.recordStoreId);
