@@ -12,9 +12,9 @@ public final class EmulatorCanvas {
 	public int saturation, brightness, zoomAlign;
 	public char[][] keyMap = new char[3][24];
 
-	public int frameSkip, speedFactor;
-	public boolean showSprites, clearSprites, overscanClip;
-	public int palette;
+	public int autoFpsLevel, frameSkip;
+	public boolean accurateS0Detect, emuDisScreen, ntscMode;
+	public int smartCpuAccel;
 
 	public boolean sendMidi, playing, transpose;
 	public int pulse1Program, pulse2Program, triangleProgram, noiseProgram, dmcNote;

@@ -349,50 +349,50 @@ public final class EmulatorSettings
 		if (savedValue)
 			return autoFpsLevel;
 		else
-			return emulatorState.frameSkip;
+			return emulatorState.autoFpsLevel;
 	}
 
-	public final void setAutoFpsLevel(int i) { emulatorState.frameSkip = i; }
+	public final void setAutoFpsLevel(int i) { emulatorState.autoFpsLevel = i; }
 
 	public final int getFrameSkip(boolean savedValue)
 	{
 		if (savedValue)
 			return frameSkip;
 		else
-			return emulatorState.speedFactor;
+			return emulatorState.frameSkip;
 	}
 
-	public final void setFrameSkip(int i) { emulatorState.speedFactor = i; }
+	public final void setFrameSkip(int i) { emulatorState.frameSkip = i; }
 
 	public final boolean getAccurateS0Detect(boolean savedValue)
 	{
 		if (savedValue)
 			return accurateS0Detect;
 		else
-			return emulatorState.showSprites;
+			return emulatorState.accurateS0Detect;
 	}
 
-	public final void setAccurateS0Detect(boolean i) { emulatorState.showSprites = i; }
+	public final void setAccurateS0Detect(boolean i) { emulatorState.accurateS0Detect = i; }
 
 	public final boolean getEmuDisScreen(boolean savedValue)
 	{
 		if (savedValue)
 			return emuDisScreen;
 		else
-			return emulatorState.clearSprites;
+			return emulatorState.emuDisScreen;
 	}
 
-	public final void setEmuDisScreen(boolean i) { emulatorState.clearSprites = i; }
+	public final void setEmuDisScreen(boolean i) { emulatorState.emuDisScreen = i; }
 
 	public final boolean getNtscMode(boolean savedValue)
 	{
 		if (savedValue)
 			return ntscMode;
 		else
-			return emulatorState.overscanClip;
+			return emulatorState.ntscMode;
 	}
 
-	public final void setNtscMode(boolean i) { emulatorState.overscanClip = i; }
+	public final void setNtscMode(boolean i) { emulatorState.ntscMode = i; }
 	
 	public final int getSmartCpuAccel(boolean savedValue)
 	{
@@ -402,10 +402,10 @@ public final class EmulatorSettings
 		}
 		else
 		{
-			return emulatorState.palette;
+			return emulatorState.smartCpuAccel;
 		}
 	}
-	public final void setSmartCpuAccel(int i) { emulatorState.palette = i; }
+	public final void setSmartCpuAccel(int i) { emulatorState.smartCpuAccel = i; }
 	
 	public final boolean getSendMidi(boolean savedValue)
 	{
