@@ -16,7 +16,7 @@ public abstract class LzwCodec {
 	 * fits because codes stop at 4095.
 	 */
 	private static int codeCapacity=5021;    // size of the hash table used while compressing
-	private static int[] codePrefix = new int[codeCapacity];	// code prefixes (next codes)
+	private static int[] codeValue = new int[codeCapacity];	// codes given to prefix+byte strings
 	private static int[] codeChain = new int[codeCapacity];		// reverse prefix translation chain
 	private static byte[] codeSuffix = new byte[codeCapacity]; // appended bytes
 
@@ -52,8 +52,7 @@ public abstract class LzwCodec {
 		} else {
 			if(bitCount>0) {
 				// The last partial byte is padded with zero bits.
-				int bitsToWrite2=(1 << bitCount)-1;
-				output.write(bitBuffer&bitsToWrite2);
+				output.write(bitBuffer&((1 << bitCount)-1));
 			}
 			bitCount=0;
 			bitBuffer=0;
@@ -91,21 +90,21 @@ public abstract class LzwCodec {
 
 		int n;
 		// -1 marks an empty compression slot.
-		for(n=0; n < codeCapacity; ++n) codePrefix[n]=-1;
+		for(n=0; n < codeCapacity; ++n) codeValue[n]=-1;
 		codeWidth=12;   // code width in bits
 		nextCode=256;	// skip low 256 values
 		readBits(0);    // init bitfield
 	}
 
-	// finds prefix and code in the LZW table and returns index
-	private static int findSlot(int prefix, int code) {
-		// (code << 4) ^ prefix stays below 4096, so it always starts inside the table.
-		int n=(code << 4) ^ prefix;
+	// finds prefix and suffix byte in the LZW table and returns index
+	private static int findSlot(int prefix, int suffix) {
+		// (suffix << 4) ^ prefix stays below 4096, so it always starts inside the table.
+		int n=(suffix << 4) ^ prefix;
 		// A start of 0 steps by 1, since capacity minus 0 would step the whole table.
 		int step=(n == 0) ? 1 : codeCapacity-n;
 		for(;;) {
-			if(codePrefix[n] == -1) { return n; }
-			if(codeChain[n] == prefix && (0xff&codeSuffix[n]) == code) { return n; }
+			if(codeValue[n] == -1) { return n; }
+			if(codeChain[n] == prefix && (0xff&codeSuffix[n]) == suffix) { return n; }
 			n-=step;
 			if(n<0) { n+=codeCapacity; }
 		}
@@ -135,15 +134,15 @@ public abstract class LzwCodec {
 
 			int n = findSlot(prefix, r);
 
-			// codePrefix holds the code assigned to prefix plus this byte.
-			if(codePrefix[n] >= 0) {	// prefix+suffix were found
-				prefix=codePrefix[n];
+			// codeValue holds the code assigned to prefix plus this byte.
+			if(codeValue[n] >= 0) {	// prefix+suffix were found
+				prefix=codeValue[n];
 				continue;
 			}
 
 			// prefix was not found, we are writing new index
 			if(nextCode <= 0xfff) {
-				codePrefix[n]=nextCode++;
+				codeValue[n]=nextCode++;
 				codeChain[n]=prefix;
 				codeSuffix[n]=(byte)r;
 			}
