@@ -18,26 +18,23 @@ public final class Crc32 {
 	}
 
 	public final void update(byte[] buffer, int index, int length) {
-		int i1 = crc;
 		while(--length >= 0)
-			i1 = crcTable[(i1 ^ buffer[index++]) & 0xff] ^ i1 >>> 8;
-
-		crc = i1;
+			crc = crcTable[(crc ^ buffer[index++]) & 0xff] ^ crc >>> 8;
 	}
 
 	private static int[] buildCrcTable() {
-		int[] a = new int[256];
+		int[] table = new int[256];
 		for(int i =0;i< 256; i++) {
-			int j = i;
-			int k = 8;
-			while(--k >= 0) if((j & 1) != 0) {
+			int c = i;
+			int bit = 8;
+			while(--bit >= 0) if((c & 1) != 0) {
 				// 0xedb88320 is the reflected CRC-32 polynomial.
-				j = 0xedb88320 ^ j >>> 1;
+				c = 0xedb88320 ^ c >>> 1;
 			} else {
-				j >>>= 1;
+				c >>>= 1;
 			}
-			a[i]=j;
+			table[i]=c;
 		}
-		return a;
+		return table;
 	}
 }

@@ -751,11 +751,11 @@ public final class EmulatorSettings
 			{
 				// The key is prefix#key map#two-digit hex index: i=1, j=10 gives
 				// "control_key#1#0a", and j=16 gives "control_key#1#10".
-				String ik = controlKeyPrefix + "#" + i + "#" + ((j > 15) ? "" : "0") + Integer.toHexString(j);
+				String key = controlKeyPrefix + "#" + i + "#" + ((j > 15) ? "" : "0") + Integer.toHexString(j);
 				// The key map index selects which row of emulatorState.keyMap the key getter and
 				// setter touch, so it must be set before each read and write.
 				setKeyMapIndex(i);
-				setControlKey(getIniInt(profileLines, ik, getControlKey(false, j)), j);
+				setControlKey(getIniInt(profileLines, key, getControlKey(false, j)), j);
 			}
 		}
 		//restore key map num
@@ -1355,7 +1355,7 @@ public final class EmulatorSettings
 				}
 			}
 		}
-		catch (Exception errorDms) {}
+		catch (Exception e) {}
 
 		return null;
 	}

@@ -17,14 +17,14 @@ public class ZipArchive implements EntryReader {
 		directory.put("/", new Vector());
 
 		try {
-			ArchiveStream zipinputstream = new ArchiveStream(in);
-			ArchiveEntry zipentry;
-			while((zipentry = zipinputstream.nextEntry()) != null) {
-				String path = "/" + zipentry.name;
+			ArchiveStream zipStream = new ArchiveStream(in);
+			ArchiveEntry entry;
+			while((entry = zipStream.nextEntry()) != null) {
+				String path = "/" + entry.name;
 				do {
 					// Searching from length - 2 skips a trailing /, so "/a/b/" splits into "/a/"
 					// and "b/".
-					int i = path.lastIndexOf("/".charAt(0), path.length() - 2);
+					int i = path.lastIndexOf('/', path.length() - 2);
 					String name = path.substring(i + 1, path.length());
 					path = path.substring(0, i + 1);
 					if(directory.get(path)==null) directory.put(path, new Vector());
@@ -32,7 +32,7 @@ public class ZipArchive implements EntryReader {
 					if(!files.contains(name)) files.addElement(name);
 				} while(!path.equals("/"));
 			}
-			zipinputstream.close();
+			zipStream.close();
 		} catch(Exception e) {
 		}
 	}
@@ -43,9 +43,9 @@ public class ZipArchive implements EntryReader {
 	 */
 	public final String[] listEntries(String rootName) {
 		Vector files = (Vector) directory.get(rootName);
-		String[] arrayOfString = new String[files.size()];
-		files.copyInto(arrayOfString);
-		return arrayOfString;
+		String[] names = new String[files.size()];
+		files.copyInto(names);
+		return names;
 	}
 
 	/**
@@ -54,12 +54,12 @@ public class ZipArchive implements EntryReader {
 	public final InputStream openEntry(String entryName, InputStream in) throws IOException{
 		// Needs a stream from the start of the archive; if nothing matches, the stream is returned
 		// at its end.
-		ArchiveStream zipinputstream = new ArchiveStream(in);
-		ArchiveEntry zipentry;
-		while ((zipentry = zipinputstream.nextEntry()) != null) {
-			if(("/"+zipentry.name).equals(entryName)) return zipinputstream;
+		ArchiveStream zipStream = new ArchiveStream(in);
+		ArchiveEntry entry;
+		while ((entry = zipStream.nextEntry()) != null) {
+			if(("/"+entry.name).equals(entryName)) return zipStream;
 		}
-		return zipinputstream;
+		return zipStream;
 	}
 
 }
