@@ -35,7 +35,7 @@ public final class ArchiveEntry {
     }
     final public void setExtra(byte[] extra){
         if (extra == null) throw new NullPointerException( "extra is null");
-        if (extra != null && extra.length > 0xFFFF ){
+        if (extra.length > 0xFFFF ){
             throw new IllegalArgumentException("invalid extra field length");
         }
     }

@@ -170,7 +170,7 @@ public final class EmulatorSettings
 		profilesFolder = getIniString(iniLines, "profiles_folder", "/res/bin/");
 		localesFolder = getIniString(iniLines, "locales_folder", "/res/bin/");
 
-		if (getIniBoolean(iniLines, "jsr75enabled", false) == true)
+		if (getIniBoolean(iniLines, "jsr75enabled", false))
 			jsr75Enabled = true;
 
 		emulatorState.windowed = getIniBoolean(iniLines, "windowed", false);
@@ -180,10 +180,9 @@ public final class EmulatorSettings
 
 
 		//Read the name of the default profile
-		String defaultProfile;
 		// resetProfile must run before loadSettings: with no saved records, loadSettings copies
 		// back the snapshot that resetProfile just took.
-		defaultProfile = getIniString(iniLines, "default_profile", "");
+		String defaultProfile = getIniString(iniLines, "default_profile", "");
 
 		//This is the current defaults
 		resetProfile(defaultProfile);
@@ -202,8 +201,7 @@ public final class EmulatorSettings
 	private void loadRecordId()
 	{
 		long rId = System.currentTimeMillis();
-		byte[] recordByte = null;
-		recordByte = readRecord("rsmiinfo", false);
+		byte[] recordByte = readRecord("rsmiinfo", false);
 
 		if (recordByte == null)
 		{
@@ -214,7 +212,7 @@ public final class EmulatorSettings
 			recordByte = new byte[8];
 			//Create the recordStoreId from the current time, one byte at a time
 			for (int i = 0; i < 8; i++)
-				recordByte[i] = (byte)((rId >> (i << 3)) & ((long)0xFF));
+				recordByte[i] = (byte)((rId >> (i << 3)) & 0xFF);
 
 			//write it to disk
 			writeRecords("rsmiinfo", recordByte, null);
@@ -739,10 +737,8 @@ public final class EmulatorSettings
 		setSaturation(getIniInt(profileLines, saturationKey, getSaturation(false)));
 		setBrightness(getIniInt(profileLines, brightnessKey, getBrightness(false)));
 
-		int rec;
-
 		//save also current key map num to later restore it
-		rec = getKeyMapIndex(false);
+		int rec = getKeyMapIndex(false);
 
 		//Load sequentially all 3 key maps
 		for (int i = 0; i < 3; i++)
@@ -965,21 +961,19 @@ public final class EmulatorSettings
 				// Bytes read with readByte come back in -128..127. The zoom percent and the patch
 				// fields use readUnsignedByte and keep 0..255.
 				setBaseScale(dis.readUnsignedByte());
-				setCamReaction((int)dis.readByte());
-				setKeyMapIndex((int)dis.readByte());
+				setCamReaction(dis.readByte());
+				setKeyMapIndex(dis.readByte());
 				// The length byte sizes the buffer, so the stored name must fit in 127 bytes.
 				byte[] strBuffer = new byte[dis.readByte()];
 				dis.read(strBuffer);
 				//update the Palette Name
 				setPalName(new String(strBuffer, 0, strBuffer.length));
-				setSaturation((int)dis.readByte());
-				setBrightness((int)dis.readByte());
-				setSavedDisplayIndex((int)dis.readByte());
-
-				int rec;
+				setSaturation(dis.readByte());
+				setBrightness(dis.readByte());
+				setSavedDisplayIndex(dis.readByte());
 
 				//save also current key map num to later restore it
-				rec = getKeyMapIndex(false);
+				int rec = getKeyMapIndex(false);
 
 				//Load sequentially all 3 key maps
 				for (int i = 0; i < 3; i++)
@@ -989,18 +983,18 @@ public final class EmulatorSettings
 					for (int j = 0; j < 24; j++)
 					{
 						// Keys are 16-bit chars; 3 key maps of 24 make this block 144 bytes.
-						setControlKey((int)dis.readChar(), j);
+						setControlKey(dis.readChar(), j);
 					}
 				}
 				//restore key map num
 				setKeyMapIndex(rec);
 
-				setAutoFpsLevel((int)dis.readByte());
-				setFrameSkip((int)dis.readByte());
+				setAutoFpsLevel(dis.readByte());
+				setFrameSkip(dis.readByte());
 				setAccurateS0Detect(dis.readBoolean());
 				setEmuDisScreen(dis.readBoolean());
 				setNtscMode(dis.readBoolean());
-				setSmartCpuAccel((int)dis.readByte());
+				setSmartCpuAccel(dis.readByte());
 				
 				setSendMidi(dis.readBoolean());
 				setPlaying(dis.readBoolean());
@@ -1032,10 +1026,8 @@ public final class EmulatorSettings
 				setBrightness(getBrightness(true));
 				setSavedDisplayIndex(getSavedDisplayIndex(true));
 
-				int rec;
-
 				//save also current key map num to later restore it
-				rec = getKeyMapIndex(false);
+				int rec = getKeyMapIndex(false);
 
 				//Load sequentially all 3 key maps
 				for (int i = 0; i < 3; i++)
@@ -1129,10 +1121,8 @@ public final class EmulatorSettings
 			dos2.writeByte(getBrightness(false));
 			dos2.writeByte(getSavedDisplayIndex(false));
 
-			int rec;
-
 			//save also current key map num to later restore it
-			rec = getKeyMapIndex(false);
+			int rec = getKeyMapIndex(false);
 
 			//Write sequentially all 3 key maps
 			for (int i = 0; i < 3; i++)
@@ -1141,7 +1131,7 @@ public final class EmulatorSettings
 				setKeyMapIndex(i);
 				for (int j = 0; j < 24; j++)
 				{
-					dos2.writeChar((int)getControlKey(false, j));
+					dos2.writeChar(getControlKey(false, j));
 				}
 			}
 			//restore key map num
@@ -1362,7 +1352,6 @@ public final class EmulatorSettings
 
 	public final void loadLocale(String lng_selected)
 	{
-		localeLines = null;
         localeLines = iniStore.readResourceLines(localesFolder + lng_selected + ".ini");
 	}
 

@@ -76,7 +76,6 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		centerY = getHeight() / 2;
 		centerX = getWidth() / 2;
 
-		long time1=0;
 		while(!stopped) {	// animation loop
 			long time=System.currentTimeMillis();
 
@@ -105,7 +104,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 			if(pause < 1) pause=1;
 
 			try {
-				Thread.currentThread().sleep(pause);
+				Thread.sleep(pause);
 
 			} catch(InterruptedException e) {}
 
@@ -130,7 +129,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		graphics.setColor(0x666666);	// shadow
 		graphics.drawString(text, centerX+1, centerY+1+y, Graphics.HCENTER | Graphics.BASELINE);
 		graphics.setColor(color);
-		graphics.drawString(text, centerX+0, centerY+0+y, Graphics.HCENTER | Graphics.BASELINE);
+		graphics.drawString(text, centerX, centerY+y, Graphics.HCENTER | Graphics.BASELINE);
 	}
 
 	public void keyPressed(int key) {
@@ -148,7 +147,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 		// setup camera
 		camera = new Camera();
 		// The camera sits 25 units back, inside the near 1 and far 100 clipping range.
-		camera.setPerspective(60.0f, (float)getWidth() / (float)getHeight(), 1.0f, 100.0f);
+		camera.setPerspective(60.0f, (float)getWidth() / getHeight(), 1.0f, 100.0f);
 
 		// setup light
 		light = new Light();
