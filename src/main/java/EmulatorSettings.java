@@ -317,7 +317,7 @@ public final class EmulatorSettings
 
 	public final void setBrightness(int i) { emulatorState.brightness = i; }
 
-	private int getSavedDisplayIndex(boolean savedValue)
+	private int getDisplayIndex(boolean savedValue)
 	{
 		if (savedValue)
 			return savedDisplayIndex;
@@ -325,7 +325,7 @@ public final class EmulatorSettings
 			return emulatorState.zoomAlign;
 	}
 
-	private void setSavedDisplayIndex(int i) { emulatorState.zoomAlign = i; }
+	private void setDisplayIndex(int i) { emulatorState.zoomAlign = i; }
 
 	/**
 	 * Both branches use the live key map index, so the snapshot key also comes from whichever
@@ -848,7 +848,7 @@ public final class EmulatorSettings
 		setKeyMapIndex(0);
 
 		savedDisplayIndex = 0;
-		setSavedDisplayIndex(0);
+		setDisplayIndex(0);
 
 		sendMidi = false;
 		setSendMidi(false);
@@ -970,7 +970,7 @@ public final class EmulatorSettings
 				setPalName(new String(strBuffer, 0, strBuffer.length));
 				setSaturation(dis.readByte());
 				setBrightness(dis.readByte());
-				setSavedDisplayIndex(dis.readByte());
+				setDisplayIndex(dis.readByte());
 
 				//save also current key map num to later restore it
 				int rec = getKeyMapIndex(false);
@@ -1024,7 +1024,7 @@ public final class EmulatorSettings
 				setPalName(getPalName(true));
 				setSaturation(getSaturation(true));
 				setBrightness(getBrightness(true));
-				setSavedDisplayIndex(getSavedDisplayIndex(true));
+				setDisplayIndex(getDisplayIndex(true));
 
 				//save also current key map num to later restore it
 				int rec = getKeyMapIndex(false);
@@ -1119,7 +1119,7 @@ public final class EmulatorSettings
 
 			dos2.writeByte(getSaturation(false));
 			dos2.writeByte(getBrightness(false));
-			dos2.writeByte(getSavedDisplayIndex(false));
+			dos2.writeByte(getDisplayIndex(false));
 
 			//save also current key map num to later restore it
 			int rec = getKeyMapIndex(false);
