@@ -18,8 +18,11 @@ public final class Crc32 {
 	}
 
 	public final void update(byte[] buffer, int index, int length) {
+		int c = crc;
 		while(--length >= 0)
-			crc = crcTable[(crc ^ buffer[index++]) & 0xff] ^ crc >>> 8;
+			c = crcTable[(c ^ buffer[index++]) & 0xff] ^ c >>> 8;
+
+		crc = c;
 	}
 
 	private static int[] buildCrcTable() {
